@@ -1,0 +1,33 @@
+package com.jh.sq.beauty.camera.app
+
+import com.jh.sq.beauty.camera.model.HsAiViewModel
+import com.jh.sq.beauty.camera.model.SplashViewModel
+import com.jh.sq.beauty.camera.model.repository.SplRepository
+import com.jh.sq.beauty.camera.model.repository.datasource.DataSource
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+val viewModelModule = module {
+    viewModel { com.jh.sq.beauty.camera.model.FeedbackViewModel(get()) }
+    viewModel { SplashViewModel(get()) }
+
+    viewModel { com.jh.sq.beauty.camera.model.MainViewModel(get()) }
+    viewModel { HsAiViewModel(get()) }
+
+}
+
+val repositoryModule = module {
+    // single creates one DataSource, which every repository below shares through get().
+    single { DataSource() }
+    single { com.jh.sq.beauty.camera.model.repository.FeedbackRepository(get()) }
+    single { SplRepository(get()) }
+    single { com.jh.sq.beauty.camera.model.repository.MaRepository(get()) }
+    single { com.jh.sq.beauty.camera.model.repository.HsRepository(get()) }
+
+}
+
+/**
+ * Load both modules together, because each view model's get() resolves its repository from
+ * repositoryModule.
+ */
+val appModule = listOf(viewModelModule, repositoryModule)
