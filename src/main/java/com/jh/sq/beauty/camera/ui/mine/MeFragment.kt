@@ -110,7 +110,7 @@ class MeFragment : BaseFragment() {
         }
 
         // The adapter is given the same list object that was just cleared and refilled.
-        dMinePictureAdapter!!.data = dataList
+        dMinePictureAdapter!!.setNewInstance(dataList)
 
         dMinePictureAdapter!!.notifyDataSetChanged()
     }
@@ -163,7 +163,7 @@ class MeFragment : BaseFragment() {
                     // the current selection.
                     wmMineDeleteDialog!!.setOnSelectButtonListener(object : QBMineDeleteDialog.OnSelectQuitListener {
                         override fun sure() {
-                            val dataString: MutableList<String> = SharedPreUtils.getInstance().getDataList("templates") as MutableList<String>
+                            val dataString: MutableList<String> = SharedPreUtils.getInstance().getDataList<String>("templates") as MutableList<String>
                             // removeAll drops every stored occurrence of each chosen path. The
                             // files themselves are left on disk.
                             dataString.removeAll(chooseDeletePicture)

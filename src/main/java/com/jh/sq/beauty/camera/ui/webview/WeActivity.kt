@@ -122,12 +122,12 @@ class WeActivity : AppCompatActivity() {
     private fun getAgreement() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = QBRetrofitClient(2).getService()
+                val service = QBRetrofitClient(2).service
                 val result = service.getAgreementConfig()
                 // The cache is updated only on code 200 with non-null data. Otherwise the previous
                 // URLs stay.
                 if (result.code == 200 && result.data != null) {
-                    result.data.forEach {
+                    result.data?.forEach {
                         // Type 1 is privacy, 2 is user, 7 is the SDK list and 8 is the permission
                         // list. Null entries and other types are ignored.
                         if (it != null && it.protocolType?.toInt() == 1) {

@@ -1,0 +1,5 @@
+package com.jh.sq.beauty.camera.bean
+
+class QBMinePicBean {
+    var picUrl: String? = null
+}

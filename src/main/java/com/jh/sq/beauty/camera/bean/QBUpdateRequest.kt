@@ -1,0 +1,7 @@
+package com.jh.sq.beauty.camera.bean
+
+class QBUpdateRequest {
+    var appSource: String? = null
+    var channelName: String? = null
+    var configKey: String? = null
+}

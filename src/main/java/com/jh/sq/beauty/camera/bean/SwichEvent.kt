@@ -1,0 +1,3 @@
+package com.jh.sq.beauty.camera.bean
+
+class SwichEvent

@@ -1,0 +1,14 @@
+package com.jh.sq.beauty.camera.model.base
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+open class BaseViewModel : ViewModel() {
+
+    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job =
+        viewModelScope.launch(Dispatchers.Main) { block() }
+}

@@ -1,0 +1,12 @@
+// Stand-in for CameraX's androidx.camera.core.AspectRatio (CameraX is not served by any registry; a
+// device): the two aspect ratio constants.
+package androidx.camera.core;
+
+public final class AspectRatio {
+
+    public static final int RATIO_4_3 = 0;
+    public static final int RATIO_16_9 = 1;
+
+    private AspectRatio() {
+    }
+}

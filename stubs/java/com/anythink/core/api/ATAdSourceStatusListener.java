@@ -1,0 +1,16 @@
+// Stand-in for the AnyThink SDK's ATAdSourceStatusListener (not served by any registry): each ad source's load steps.
+package com.anythink.core.api;
+
+public interface ATAdSourceStatusListener {
+    void onAdSourceBiddingAttempt(ATAdInfo atAdInfo);
+
+    void onAdSourceBiddingFilled(ATAdInfo atAdInfo);
+
+    void onAdSourceBiddingFail(ATAdInfo atAdInfo, AdError adError);
+
+    void onAdSourceAttempt(ATAdInfo atAdInfo);
+
+    void onAdSourceLoadFilled(ATAdInfo atAdInfo);
+
+    void onAdSourceLoadFail(ATAdInfo atAdInfo, AdError adError);
+}
