@@ -482,6 +482,9 @@ fun showInterstitialAll(activity: Activity, isClick: Boolean? = false,lister: YR
                 override fun onAdShow(placementId: String?, adInfo: YATAdInfo?) {
                     isShow = true
                 }
+                override fun onAdClose(placementId: String?, adInfo: YATAdInfo?) {
+                    lister?.onAdClose(placementId, adInfo)
+                }
 
                 override fun onAdSourceBiddingAttempt(yAtAdInfo: YATAdInfo?) {
                     super.onAdSourceBiddingAttempt(yAtAdInfo)

@@ -88,12 +88,12 @@ class UiExtTest {
         showInterstitialAll(activity, true, click)
         assertEquals(listOf("close  null"), click.events)
         idle()
-        // 63 has no cache, 64 has: 64 shows (as written, the callback hears only a failure)
+        // 63 has no cache, 64 has: 64 shows
         val cached = Rec()
         showInterstitialAll(activity, false, cached)
         assertEquals("interstitial $id64", activity.window.decorView.findViewWithTag<TextView>("ad").text)
         activity.tap("close")
-        assertTrue(cached.events.isEmpty())
+        assertEquals(listOf("close $id64 4.0"), cached.events)
         // no config for 63: showInterstitial shows the default position
         val removed = YDetailHelper.positions.remove(IN_DEEP_VIDEO_ALL)
         try {
