@@ -2,11 +2,11 @@
 // registry): the app's backend at https://t-app-api.<base>/ and https://app-api.<base>/ (<base> being
 // the com.jljz.ok setting, the Java system properties "xok.base.url" / "xok.base.url.test") and the
 // image API at https://aip.baidubce.com/ (bd_api). One MockWebServer with a test certificate made at
-// start, answering by the request's host name; the names are pointed at this machine by a hosts file
-// (-Djdk.net.hosts.file) and the root certificate is trusted through javax.net.ssl.trustStore.
+// start, answering by the request's host name. A client JVM reaches it either at port 443 through a
+// hosts file naming these hosts (-Djdk.net.hosts.file, README's start) or, in the tests, as an HTTPS
+// proxy on a free port chosen by proxySelector(); it trusts the root through javax.net.ssl.trustStore.
 // Data (update configs, agreement pages, image API clients) come from standin/standin.json on the
 // class path, or the file named by the system property "standin.data".
-// Start outside the tests: main() below (see README).
 package standin
 
 import com.google.gson.GsonBuilder
@@ -51,7 +51,7 @@ class StandInServer(data: JsonObject = loadData()) {
         System.getProperty("xok.base.url", "jljz.example"),
         System.getProperty("xok.base.url.test", "test.jljz.example")
     )
-    val hostNames = listOf(IMAGE_API_HOST, "localhost") + bases.flatMap { listOf("t-app-api.$it", "app-api.$it") }
+    val hostNames = listOf(IMAGE_API_HOST) + bases.flatMap { listOf("t-app-api.$it", "app-api.$it") }
 
     /** Update configs by configKey (QBUpdateBean: status, configValue as a JSON object). */
     val configs: MutableMap<String, JsonObject> =

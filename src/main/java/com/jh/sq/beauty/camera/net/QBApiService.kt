@@ -14,6 +14,7 @@ import retrofit2.http.POST
  * Paths are relative to the base URL from getHost; image-process paths match the bd_api host and
  * gj_app paths match the app-api hosts.
  */
+@JvmSuppressWildcards
 interface QBApiService {
 
     /**
