@@ -120,7 +120,7 @@ class QBTakeCamActivity : BaseActivity() {
         )
     }
 
-    protected val outputDirectory: String by lazy { "${getExternalFilesDir(null)!!.absolutePath}}" }
+    protected val outputDirectory: String by lazy { "${getExternalFilesDir(null)!!.absolutePath}" }
 
     var isTake = false
     var intentType = 1
