@@ -1,37 +1,11 @@
-// Stand-in for Anko's Context.startActivity<T>(vararg pairs) (org.jetbrains.anko; not served by any
-// registry for this build): starts activity T with the pairs put as intent extras.
+// Stand-in for Anko's Context.startActivity<T>() (org.jetbrains.anko; not served by any registry for
+// this build): starts activity T; the code calls it with no extras.
 package org.jetbrains.anko
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.os.Parcelable
-import java.io.Serializable
 
-inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) {
-    startActivity(createIntent(this, T::class.java, params))
-}
-
-fun <T> createIntent(context: Context, clazz: Class<T>, params: Array<out Pair<String, Any?>>): Intent {
-    val intent = Intent(context, clazz)
-    if (context !is Activity) {
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    }
-    for ((key, value) in params) {
-        when (value) {
-            null -> intent.putExtra(key, null as Serializable?)
-            is Int -> intent.putExtra(key, value)
-            is Long -> intent.putExtra(key, value)
-            is CharSequence -> intent.putExtra(key, value)
-            is Float -> intent.putExtra(key, value)
-            is Double -> intent.putExtra(key, value)
-            is Boolean -> intent.putExtra(key, value)
-            is Bundle -> intent.putExtra(key, value)
-            is Parcelable -> intent.putExtra(key, value)
-            is Serializable -> intent.putExtra(key, value)
-            else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
-        }
-    }
-    return intent
+inline fun <reified T : Activity> Context.startActivity() {
+    startActivity(Intent(this, T::class.java))
 }
