@@ -252,7 +252,7 @@ fun main() {
     store.parentFile.mkdirs()
     stand.trustInThisJvm(store)
     println("Stand-in servers on port ${stand.server.port} for ${stand.hostNames.joinToString(" ")}")
-    println("Client JVM flags: -Djdk.net.hosts.file=<hosts file naming those hosts> -Djavax.net.ssl.trustStore=$store " +
+    println("Client JVM flags: -Djdk.net.hosts.file=src/test/resources/hosts -Djavax.net.ssl.trustStore=$store " +
         "-Djavax.net.ssl.trustStorePassword=${StandInServer.TRUST_PASSWORD} -Djavax.net.ssl.trustStoreType=PKCS12")
     Thread.currentThread().join()
 }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -92,11 +93,12 @@ class SelectPictureTest {
         assertFalse(request.intent.getBooleanExtra("isTake", true))
 
         val shot = picture(File(dir, "shot.png"), Color.GREEN)
+        val received = SystemClock.uptimeMillis() // frames drawn meanwhile move the clock
         shadowOf(pick).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", shot))
         assertEquals(listOf(a, shot), store.paths)
         assertTrue(pick.adapter.chooseOnePicture.isEmpty())
         assertEquals("未选择照片", pick.text(R.id.tv_choose_number))
-        idleFor(999)
+        idleFor(received + 999 - SystemClock.uptimeMillis())
         assertEquals(listOf(a), pick.urls())
         idleFor(1)
         assertEquals(listOf(shot, a), pick.urls())

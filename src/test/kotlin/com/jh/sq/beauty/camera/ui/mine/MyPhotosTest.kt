@@ -2,6 +2,7 @@ package com.jh.sq.beauty.camera.ui.mine
 
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -93,8 +94,9 @@ class MyPhotosTest {
 
         store(p1, p2)
         val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        val pulled = SystemClock.uptimeMillis() // frames drawn meanwhile move the clock
         (refresh.get(me.findViewById(R.id.refresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idleFor(1999)
+        idleFor(pulled + 1999 - SystemClock.uptimeMillis())
         assertEquals(listOf(p2), me.urls())
         idleFor(1)
         assertEquals(listOf(p1, p2), me.urls())
