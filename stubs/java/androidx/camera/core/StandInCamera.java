@@ -10,12 +10,22 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.Surface;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public final class StandInCamera {
 
     public static final String FRONT_COLOR_PROPERTY = "camera.standin.front.color";
     public static final String BACK_COLOR_PROPERTY = "camera.standin.back.color";
 
+    /** Frames handed to analyzers and not closed yet. */
+    static final AtomicInteger OPEN_FRAMES = new AtomicInteger();
+
     private StandInCamera() {
+    }
+
+    /** How many analysed frames are still open. */
+    public static int openFrames() {
+        return OPEN_FRAMES.get();
     }
 
     /** The scene colour that the given lens sees. */

@@ -159,8 +159,7 @@ public class APAdManager {
 			return;
 		}
 		ATInterstitial mInterstitialAd = new ATInterstitial(context, key);
-		// Show, close, load success and video errors reach the callback. Load failure is only
-		// logged.
+		// Show, close, load success, load failure and video errors reach the callback.
 		mInterstitialAd.setAdListener(new ATInterstitialExListener() {
 			@Override
 			public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
@@ -182,6 +181,9 @@ public class APAdManager {
 
 			@Override
 			public void onInterstitialAdLoadFail(AdError errorCode) {
+				if (preloaderListener != null) {
+					preloaderListener.onFail(YATAdInfoFactory.Companion.createFail(key, errorCode));
+				}
 				Log.e("APAdManager-", "广告 onInterstitialAdLoadFail");
 			}
 
@@ -215,7 +217,7 @@ public class APAdManager {
 
 			@Override
 			public void onInterstitialAdVideoError(AdError errorCode) {
-				// A video error is the one interstitial event passed to onFail.
+				// A video error is passed to onFail as a load failure is.
 				if (preloaderListener != null) {
 					preloaderListener.onFail(YATAdInfoFactory.Companion.createFail(key, errorCode));
 				}

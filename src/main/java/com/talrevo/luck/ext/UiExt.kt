@@ -202,11 +202,11 @@ fun showInterstitial(activity: Activity,isClick: Boolean? = false,xCallBack: YRe
             }
         }
         if(bean == null){
-            if(YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV)) != null && APAdManager.getInstance().isAdReadyForInterstitial(
-                    YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV))?.getLuckId(),activity)){
+            if(YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV_BACK)) != null && APAdManager.getInstance().isAdReadyForInterstitial(
+                    YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV_BACK))?.getLuckId(),activity)){
                 LogUtils.e("插屏有缓存")
                 preload(activity, mutableMapOf((YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV))?.getLuckId() ?: "") to LuckTypeId.INSERT))
-                bean = YBean(LuckTypeId.INSERT, YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV))!!.getLuckId())
+                bean = YBean(LuckTypeId.INSERT, YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV_BACK))!!.getLuckId())
             }
         }
         if(bean == null){
@@ -376,6 +376,8 @@ fun showAdvertisement(activity: Activity, isGoAttribution: Boolean = true, block
         }
         if(bean == null) {
             if(YDetailHelper.findXBeanByPositionId(YSky.decode(IN_WIFI_SPEED_TEST_BANNER))?.getLuckId() == null) {
+                block.invoke("")
+                yResultCallBack?.onAdClose("", YATAdInfoFactory.create("", null))
                 return
             }
             bean = YBean(LuckTypeId.REWARD, YDetailHelper.findXBeanByPositionId(YSky.decode(IN_WIFI_SPEED_TEST_BANNER))!!.getLuckId())
@@ -393,7 +395,8 @@ fun showAdvertisement(activity: Activity, isGoAttribution: Boolean = true, block
                 }
                 override fun onAdClose(placementId: String?, adInfo: YATAdInfo?) {
                     if(isSuccess){
-                        block.invoke(ecpm)
+                        // With attribution onReward has handed the ecpm on already.
+                        if(!isGoAttribution) block.invoke(ecpm)
                     } else {
                         block.invoke("")
                     }
@@ -614,8 +617,8 @@ fun showSplashAd(
         if(YDetailHelper.findXBeanByPositionId(YSky.decode(IN_PHONE_COOLING_BANNER)) != null){
             var splashAd =  ATSplashAd((activity as Context), YDetailHelper.findXBeanByPositionId(YSky.decode(IN_PHONE_COOLING_BANNER))!!.getLuckId(), null)
             //开屏广告是否有缓存。
-            if(!splashAd.isAdReady()){
-                keyId = IN_SPLASH
+            if(splashAd.isAdReady()){
+                keyId = IN_PHONE_COOLING_BANNER
             }
         }
 

@@ -41,8 +41,7 @@ class APAdManagerTest {
             manager.loadNative(activity, key, rec)
         }
         idle()
-        // the interstitial's load failure is only logged
-        assertEquals(List(4) { "loaded k1" } + List(3) { "fail k2 no_fill" }, rec.events)
+        assertEquals(List(4) { "loaded k1" } + List(4) { "fail k2 no_fill" }, rec.events)
     }
 
     @Test

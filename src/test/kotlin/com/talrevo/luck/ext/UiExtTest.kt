@@ -116,7 +116,7 @@ class UiExtTest {
         idle(ATStandIn.PLAY_MS)
         assertEquals(listOf("block 7.5"), events)
         activity.tap("close")
-        assertEquals(listOf("block 7.5", "block 7.5"), events)
+        assertEquals(listOf("block 7.5"), events)
     }
 
     @Test

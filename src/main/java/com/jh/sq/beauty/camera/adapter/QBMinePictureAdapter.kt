@@ -20,8 +20,7 @@ class QBMinePictureAdapter(context: Context, dataList: MutableList<QBMinePicBean
     val chooseDeletePicture = mutableMapOf<Int, Boolean>()
     override fun convert(holder: BaseViewHolder, item: QBMinePicBean) {
         val img = File(item.picUrl)
-        // A row whose file no longer exists is not bound at all, so its image and checkbox keep
-        // whatever a recycled view last showed.
+        // A row whose file no longer exists shows the error image and no checkbox.
         if (img.exists()) {
             val options = RequestOptions()
                     .centerCrop()
@@ -48,6 +47,9 @@ class QBMinePictureAdapter(context: Context, dataList: MutableList<QBMinePicBean
                 // Outside edit mode the checkbox is hidden but chooseDeletePicture is kept.
                 holder.getView<ImageView>(R.id.iv_choose_state_mine).visibility = View.GONE
             }
+        } else {
+            Glide.with(context).load(R.mipmap.glide_error_img).into(holder.getView(R.id.iv_pic_mine_adapter))
+            holder.getView<ImageView>(R.id.iv_choose_state_mine).visibility = View.GONE
         }
     }
 

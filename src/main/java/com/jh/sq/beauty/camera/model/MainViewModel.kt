@@ -22,7 +22,7 @@ class MainViewModel (private val maRepository: MaRepository) :
         if (result is QBCommonResultData.Success) {
             data.value = result.data
         } else {
-            ToastUtils.showShort("您已是最新版本")
+            ToastUtils.showShort("检查更新失败")
         }
     }
 }

@@ -38,7 +38,9 @@ class QBRetrofitClient constructor(hostType: Int) {
 
         // Headers go first so that both logging interceptors see the final request.
         client
-            .addInterceptor(QBCommonInterceptor(commonHeadParams))//统一添加header
+            .addInterceptor(QBCommonInterceptor(object : AbstractMap<String, Any>() {
+                override val entries get() = commonHeadParams.entries
+            }))//统一添加header
             .addInterceptor(logging) //添加日志拦截器
             .addInterceptor(mLoggingInterceptor)
             .connectTimeout(10, TimeUnit.SECONDS) //10s的链接超时
@@ -57,7 +59,7 @@ class QBRetrofitClient constructor(hostType: Int) {
             .create(serviceClass)
 
     /**
-     * Read once when the client is built, so reqtime stays fixed for every later request.
+     * Read anew for each request through the interceptor's map, so reqtime is that request's time.
      */
     protected val commonHeadParams: Map<String, Any>
         get() {

@@ -261,8 +261,8 @@ public class AlexGromoreSplashAdapter extends CustomSplashAdapter {
                 if (viewParent instanceof ViewGroup) {
                     ((ViewGroup) viewParent).removeView(splashView);
                 }
+                viewGroup.addView(splashView);
             }
-            viewGroup.addView(splashView);
         }
     }
 

@@ -112,7 +112,14 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
         // With no callback, loading starts without waiting for the init result.
         LuckHelper.INSTANCE.initVivoSdk(context.getApplicationContext(),appId,null);
 
-        startLoad(context, null);
+        // startLoad casts the context to Activity; a throw fails the load.
+        try {
+            startLoad(context, null);
+        } catch (Throwable e) {
+            if (mLoadListener != null) {
+                mLoadListener.onAdLoadError("", e.getMessage());
+            }
+        }
     }
 
 
@@ -123,11 +130,14 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
             public void onAdReady() {
                 Log.d(TAG, "onAdReady");
                 onAdReady = true;
-                // A bid is reported only when a price or price level exists. The price is in RMB
-                // cents, so 500 means 5 yuan. The win notice is sent before the bid is reported.
+                // A bid is reported only when a price or price level exists, else the bid fails. The
+                // price is in RMB cents, so 500 means 5 yuan. The win notice is sent before the bid
+                // is reported.
                 if ((mInterstitialAd.getPrice() > 0 || !TextUtils.isEmpty(mInterstitialAd.getPriceLevel())) && atBiddingListener != null) {
                     mInterstitialAd.sendWinNotification(mInterstitialAd.getPrice());
                     atBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(mInterstitialAd.getPrice(), appId+System.currentTimeMillis(), null, ATAdConst.CURRENCY.RMB_CENT), null);
+                } else if (atBiddingListener != null) {
+                    atBiddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo ad has no price"), null);
                 }
                 // The cache-loaded callback fires in both bidding and plain load modes.
                 if (mLoadListener != null) {
@@ -178,6 +188,8 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
         AdParams adParams = new AdParams.Builder(unitId)
                 .build();
 
+        // Not ready until this load's own onAdReady.
+        onAdReady = false;
         mInterstitialAd = new UnifiedVivoInterstitialAd((Activity) context, adParams, interstitialAdListener);
         mInterstitialAd.setMediaListener(mediaListener);
 
@@ -232,8 +244,7 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
         if (mInterstitialAd == null) {
             return false;
         }
-        // Readiness is set by onAdReady and cleared only on failure. Closing the ad does not reset
-        // it.
+        // Readiness is set by onAdReady and cleared on failure, on a new load and once shown.
         return onAdReady;
     }
 
@@ -265,6 +276,8 @@ public class VivoInterstitialAdapter extends CustomInterstitialAdapter {
                     //默认视频
                     mInterstitialAd.showVideoAd(activity);
                 }
+                // A shown ad is used up.
+                onAdReady = false;
             }
         }
     }

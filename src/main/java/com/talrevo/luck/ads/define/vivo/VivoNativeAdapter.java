@@ -177,7 +177,14 @@ public class VivoNativeAdapter extends CustomNativeAdapter {
         }
         // No init callback, so the load starts right away without waiting for the init result.
         LuckHelper.INSTANCE.initVivoSdk(context.getApplicationContext(), appId, null);
-        startExpressAdLoad(context,null);
+        // The express ad needs an Activity; a throw from the load fails it.
+        try {
+            startExpressAdLoad(context,null);
+        } catch (Throwable e) {
+            if (mLoadListener != null) {
+                mLoadListener.onAdLoadError("", e.getMessage());
+            }
+        }
     }
 
     /**
@@ -193,7 +200,7 @@ public class VivoNativeAdapter extends CustomNativeAdapter {
                 nativeAd = new VivoExpressNativeAd(context, nativeExpressView);
 
                 // A bid is reported only when vivo gives a positive price or a non-empty price
-                // level. Otherwise biddingListener gets no callback from onAdReady. The win notice
+                // level. Otherwise the bid fails. The win notice
                 // goes out before the result is reported. The price is in RMB cents. The bid id is
                 // appId plus current millis, e.g. "a1" and 1000 give "a11000".
                 if (nativeExpressView.getPrice() > 0 || !TextUtils.isEmpty(nativeExpressView.getPriceLevel())) {
@@ -201,6 +208,8 @@ public class VivoNativeAdapter extends CustomNativeAdapter {
                         nativeExpressView.sendWinNotification(nativeExpressView.getPrice());
                         biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(nativeExpressView.getPrice(), appId + System.currentTimeMillis(), null, ATAdConst.CURRENCY.RMB_CENT), nativeAd);
                     }
+                } else if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo ad has no price"), null);
                 }
 
                 // Fires for bidding loads too, in addition to the bid result.

@@ -31,7 +31,7 @@ public class VivoRewardVideoAdapter extends CustomRewardVideoAdapter {
     // 广告实例
     UnifiedVivoRewardVideoAd vivoRewardVideoAd;
     /**
-     * Set by onAdReady and cleared by onAdFailed. show() does not reset it.
+     * Set by onAdReady and cleared by onAdFailed, by a new load and by show().
      */
     private boolean onAdReady;
 
@@ -166,12 +166,15 @@ public class VivoRewardVideoAdapter extends CustomRewardVideoAdapter {
                 // callbacks.
                 onAdReady = true;
                 // Same bid rule as the native adapter: a positive price or a non-empty level,
-                // reported in RMB cents. No ad object is cached with the result here.
+                // reported in RMB cents; otherwise the bid fails. No ad object is cached with the
+                // result here.
                 if (vivoRewardVideoAd.getPrice() > 0 || !TextUtils.isEmpty(vivoRewardVideoAd.getPriceLevel())) {
                     if (biddingListener != null) {
                         vivoRewardVideoAd.sendWinNotification(vivoRewardVideoAd.getPrice());
                         biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(vivoRewardVideoAd.getPrice(), appId + System.currentTimeMillis(), null, ATAdConst.CURRENCY.RMB_CENT), null);
                     }
+                } else if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo ad has no price"), null);
                 }
                 if (mLoadListener != null) {
                     mLoadListener.onAdCacheLoaded();
@@ -222,8 +225,8 @@ public class VivoRewardVideoAdapter extends CustomRewardVideoAdapter {
                 }
             }
         };
-        // Each load replaces the previous instance. The onAdReady flag is not reset here, so a
-        // true left over from an earlier load stays until this one fails.
+        // Each load replaces the previous instance and is not ready until its own onAdReady.
+        onAdReady = false;
         vivoRewardVideoAd = new UnifiedVivoRewardVideoAd(context, new AdParams.Builder(unitId).build(), unifiedVivoRewardVideoListener);
         vivoRewardVideoAd.setMediaListener(mediaListener);
         vivoRewardVideoAd.loadAd();
@@ -243,6 +246,8 @@ public class VivoRewardVideoAdapter extends CustomRewardVideoAdapter {
         // When the ad is not ready, showing does nothing and no listener is notified.
         if (vivoRewardVideoAd != null && isAdReady()) {
             vivoRewardVideoAd.showAd(activity);
+            // A shown ad is used up.
+            onAdReady = false;
         }
     }
 

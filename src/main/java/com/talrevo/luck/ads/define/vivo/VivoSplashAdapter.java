@@ -102,8 +102,15 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
         // Init gets no callback here, and the load starts immediately without waiting for init to
         // finish.
         LuckHelper.INSTANCE.initVivoSdk(context.getApplicationContext(),appId, null);
-        // With a null bidding listener, results reach only mLoadListener.
-        startLoad(context,null);
+        // With a null bidding listener, results reach only mLoadListener. A throw from startLoad,
+        // such as a context that is not an Activity, fails the load.
+        try {
+            startLoad(context,null);
+        } catch (Throwable e) {
+            if (mLoadListener != null) {
+                mLoadListener.onAdLoadError("", e.getMessage());
+            }
+        }
 
     }
 
@@ -147,7 +154,7 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
                 adView = view;
 
                 // A bid is reported only when the SDK gives a positive price or a non-empty price
-                // level. Otherwise this callback sends no bid result at all.
+                // level. Otherwise the bid fails.
                 if(splashAd.getPrice() > 0 || !TextUtils.isEmpty(splashAd.getPriceLevel())){
                     if(biddingListener != null){
                         // The win notice goes to the SDK before the framework is told of the bid.
@@ -161,9 +168,11 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
                         );
                     }
 
+                } else if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo ad has no price"), null);
                 }
 
-                // Cache-loaded fires even when no bid was reported above.
+                // Cache-loaded fires whether the bid above succeeded or failed.
                 if (mLoadListener != null) {
                     mLoadListener.onAdCacheLoaded();
                 }
@@ -219,7 +228,8 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
         builder.setSplashOrientation(1);
         AdParams adParams = builder.build();
 
-        // The context must be an Activity, or this cast throws ClassCastException.
+        // The context must be an Activity, or this cast throws ClassCastException, which both
+        // callers turn into a failed load or bid.
         splashAd = new UnifiedVivoSplashAd((Activity)context, unifiedVivoSplashAdListener, adParams);
 
         splashAd.loadAd();

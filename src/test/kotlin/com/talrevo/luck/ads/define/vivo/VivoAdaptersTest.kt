@@ -48,6 +48,10 @@ class VivoAdaptersTest {
         VivoRewardVideoAdapter().internalLoad(activity, extras("app_id" to "m1"), none, host)
         VivoRewardVideoAdapter().internalLoad(activity, extras("unit_id" to "u1"), none, host)
         assertEquals(List(4) { "error  vivo unitId is empty." } + "error  vivo app_id is empty.", host.events)
+        // the interstitial needs an Activity: any other context fails the load
+        host.events.clear()
+        VivoInterstitialAdapter().internalLoad(activity.applicationContext, unit("u1"), none, host)
+        assertTrue(host.events.single(), host.events.single().startsWith("error  ") && "cannot be cast" in host.events.single())
     }
 
     @Test
@@ -56,12 +60,12 @@ class VivoAdaptersTest {
         idle()
         assertEquals(List(4) { listOf("bid 500.0 RMB_CENT", "cached") }.flatten(), host.events)
         assertEquals(List(4) { "u1=500" }, VivoStandIn.WIN_NOTICES)
-        // no price and no price level: cached without a bid; a price level alone bids
+        // no price and no price level: cached, but the bid fails; a price level alone bids
         host.events.clear()
-        VivoSplashAdapter().internalStartBiddingRequest(activity, unit("u2"), none, host, host)
+        all().forEach { it.internalStartBiddingRequest(activity, unit("u2"), none, host, host) }
         VivoSplashAdapter().internalStartBiddingRequest(activity, unit("u3"), none, host, host)
         idle()
-        assertEquals(listOf("cached", "bid 0.0 RMB_CENT", "cached"), host.events)
+        assertEquals(List(4) { listOf("bid fail vivo ad has no price", "cached") }.flatten() + listOf("bid 0.0 RMB_CENT", "cached"), host.events)
     }
 
     @Test

@@ -45,10 +45,10 @@ class BaseDialogFragment : DialogFragment() {
         this.messageResId = messageResId
         this.isCancelable = isCancelable
         synchronized(DIALOG_LOCK) {
-            // Removes any earlier add of this instance. commitAllowingStateLoss lets this run even
-            // after the host has saved its state.
-            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             if (!isShown) {
+                // Removes any earlier add of this instance. commitAllowingStateLoss lets this run
+                // even after the host has saved its state.
+                manager.beginTransaction().remove(this).commitAllowingStateLoss()
                 try {
                     if (isAdded) {
                         dismiss()

@@ -91,7 +91,8 @@ class QBImgEnhanceActivity : BaseActivity() {
     }
 
     // Both save paths put nowImageUri at the head of the "templates" list and show success after
-    // 2000 ms. Only type 1 also inserts into MediaStore.
+    // 2000 ms. Only type 1 also inserts into MediaStore, and ends with a failure message when that
+    // insert fails.
     private fun savePicture() {
 
         if (type==0) {
@@ -123,12 +124,11 @@ class QBImgEnhanceActivity : BaseActivity() {
             mHandler.postDelayed(mGoUnlockTask, 2000);
         } else if (nowImageUri != null) {
             showProgressDialog(R.string.saveing)
-            // A failed MediaStore insert is only logged. The list update and the success message
-            // still follow.
+            // A failed MediaStore insert ends the save with a failure message.
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, nowImageUri)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 val uri =
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 sendBroadcast(
@@ -139,6 +139,9 @@ class QBImgEnhanceActivity : BaseActivity() {
                 )
             } catch (e: Exception) {
                 e.printStackTrace() ;
+                dismissProgressDialog()
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                return
             }
 
             val arrayList = ArrayList<String>()

@@ -28,6 +28,7 @@ import java.net.UnknownHostException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import me.shaohui.advancedluban.Luban
@@ -163,10 +164,12 @@ class QBPictureHcActivity : BaseActivity() {
 
                 }
 
-                // On a compression failure only the progress dialog is dismissed; no request is
-                // sent and the screen stays open.
+                // On a compression failure no request is sent: the user is told and the screen
+                // closes.
                 override fun onError(e: Throwable) {
                     dismissProgressDialog()
+                    ToastUtils.showShort("合成失败，请重试")
+                    finish()
                 }
             })
     }
@@ -200,6 +203,8 @@ class QBPictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
+                // A request cancelled because the screen closed needs no message.
+                if (isActive) ToastUtils.showShort("合成失败，请重试")
                 finish()
             }
         }
@@ -230,6 +235,8 @@ class QBPictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
+                // A request cancelled because the screen closed needs no message.
+                if (isActive) ToastUtils.showShort("合成失败，请重试")
                 finish()
             }
         }
@@ -259,6 +266,8 @@ class QBPictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
+                // A request cancelled because the screen closed needs no message.
+                if (isActive) ToastUtils.showShort("合成失败，请重试")
                 finish()
             }
         }
@@ -288,6 +297,8 @@ class QBPictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
+                // A request cancelled because the screen closed needs no message.
+                if (isActive) ToastUtils.showShort("合成失败，请重试")
                 finish()
             }
         }
@@ -317,6 +328,8 @@ class QBPictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
+                // A request cancelled because the screen closed needs no message.
+                if (isActive) ToastUtils.showShort("合成失败，请重试")
                 finish()
             }
         }

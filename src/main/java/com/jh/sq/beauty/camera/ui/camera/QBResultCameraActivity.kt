@@ -81,7 +81,7 @@ class QBResultCameraActivity : BaseActivity() {
                 // Register the image with the media store and trigger a scan so it shows in the gallery
                 val contentValues = ContentValues()
                 contentValues.put("_data", mImageUri)
-                contentValues.put("mime_type", "image/commic")
+                contentValues.put("mime_type", "image/jpeg")
                 contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     contentValues
@@ -95,6 +95,8 @@ class QBResultCameraActivity : BaseActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 dismissProgressDialog()
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                return
             }
             // The saved path is put at index 0 of the "templates" list, so the newest entry comes
             // first.

@@ -241,6 +241,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                     }
                 }
             }
+            mCursor.close()
 
             // The grid shows the rows in reverse query order. The returned photoList keeps the
             // original order.
@@ -258,6 +259,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
             return photoList
         }
 
+        mCursor.close()
         return null
     }
 
@@ -315,7 +317,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                             if (Build.MANUFACTURER.toUpperCase() != "XIAOMI" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                 val values = ContentValues()
                                 values.put(MediaStore.Images.Media.DATA, newFile)
-                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                                 val url = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                             }
                         }
@@ -336,6 +338,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                         chooseTwoPicUrlList.clear()
                         chooseOnePicUrlList.clear()
                         tv_choose_number.setText("未选择照片")
+                        setSureBg(false)
 
                     }
                 }

@@ -276,8 +276,10 @@ class QBTakeCamActivity : BaseActivity() {
             for (string in fils.reversed()) {
                 dataList.add(string)
             }
+            cursor.close()
             return dataList
         } else {
+            cursor?.close()
             return null
         }
     }
@@ -345,6 +347,8 @@ class QBTakeCamActivity : BaseActivity() {
 
             imageAnalyzer.setAnalyzer(cameraExecutor) { image ->
                 image.imageInfo.rotationDegrees
+                // The camera hands on no further frame until this one is closed.
+                image.close()
             }
 
             // toggleCamera calls this again. Unbinding first releases the previous lens's use
@@ -373,9 +377,9 @@ class QBTakeCamActivity : BaseActivity() {
 
     private fun takePicture() {
         // Get a stable reference of the
-        // modifiable image capture use case
-        val imageCapture = imageCapture
-            ?: throw IllegalStateException("Camera initialization failed.")
+        // modifiable image capture use case; until startCamera has bound it there is nothing to
+        // take a picture with.
+        val imageCapture = imageCapture ?: return
 
         // The stored camera_mirror flag is inverted into the metadata, with defaults true for back
         // and false for front. So by default only front-camera shots are written flipped
@@ -459,8 +463,8 @@ class QBTakeCamActivity : BaseActivity() {
         val path = FileUtils.getPath(this, savedUri)
         // This branch runs unless the maker is OPPO or VIVO on API 29+. Xiaomi on 29+ gets
         // back-camera shots rotated by their EXIF angle, then mirrored. Everyone else gets
-        // front-camera shots mirrored. The result overwrites the file at path as PNG, and any
-        // exception leaves the captured file as it was.
+        // front-camera shots mirrored. The result overwrites the file at path as PNG; when that
+        // write fails the user is told and the photo is not handed on.
         if(Build.MANUFACTURER.toUpperCase() != "OPPO" || android.os.Build.VERSION.SDK_INT < 29) {
             if(Build.MANUFACTURER.toUpperCase() != "VIVO" || android.os.Build.VERSION.SDK_INT < 29) {
                 if (Build.MANUFACTURER.toUpperCase() == "XIAOMI" && android.os.Build.VERSION.SDK_INT >= 29) {
@@ -492,12 +496,14 @@ class QBTakeCamActivity : BaseActivity() {
                         val file = File(path)
 
                         try {
-                            val out: FileOutputStream = FileOutputStream(file)
-                            if (saveBm.compress(Bitmap.CompressFormat.PNG, 90, out)) {
-                                out.flush()
-                                out.close()
+                            FileOutputStream(file).use { out ->
+                                if (saveBm.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                                    out.flush()
+                                }
                             }
                         } catch (e: Exception) {
+                            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                            return
                         }
                     }
                 } else {
@@ -524,12 +530,14 @@ class QBTakeCamActivity : BaseActivity() {
                         val file = File(path)
 
                         try {
-                            val out: FileOutputStream = FileOutputStream(file)
-                            if (saveBm.compress(Bitmap.CompressFormat.PNG, 90, out)) {
-                                out.flush()
-                                out.close()
+                            FileOutputStream(file).use { out ->
+                                if (saveBm.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                                    out.flush()
+                                }
                             }
                         } catch (e: Exception) {
+                            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                            return
                         }
                     }
                 }

@@ -121,8 +121,10 @@ class MeFragment : BaseFragment() {
     override fun initFData() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.refresh).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // The spinner stays up for 2000 ms before it is stopped and the list is reloaded.
+                // The spinner stays up for 2000 ms before it is stopped and the list is reloaded,
+                // unless the view was destroyed meanwhile.
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     view!!.findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
                     getData()
                 }, 2000)

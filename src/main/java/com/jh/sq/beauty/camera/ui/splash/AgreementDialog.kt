@@ -84,9 +84,9 @@ class AgreementDialog : Dialog {
             .append("全部条款。点击\"同意\"视为您已同意上述协议的全部内容。")
             .create()
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
-            // Cancel does not dismiss the dialog; the callback decides what happens, and it must
-            // be set before the buttons are tapped.
+            // The callback decides what happens, and it must be set before the buttons are tapped.
             mCallBack!!.onDelay()
+            dismiss()
         }
         findViewById<TextView>(R.id.tv_agree).setOnClickListener {
             // The callback runs before dismiss, so it sees the dialog still showing.

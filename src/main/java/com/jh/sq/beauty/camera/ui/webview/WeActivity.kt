@@ -12,7 +12,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.gyf.immersionbar.ImmersionBar
+import com.jh.sq.beauty.camera.BuildConfig
 import com.jh.sq.beauty.camera.R
 import com.jh.sq.beauty.camera.net.QBRetrofitClient
 import com.jh.sq.beauty.camera.ui.webview.WebConfig.ARG_TITLE
@@ -20,8 +22,7 @@ import com.jh.sq.beauty.camera.ui.webview.WebConfig.ARG_TYPE
 import com.jh.sq.beauty.camera.ui.webview.WebConfig.ARG_URL
 import com.jh.sq.beauty.camera.util.MmkvUtil
 import com.jh.sq.beauty.camera.util.StatusBarUtil
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -48,7 +49,7 @@ class WeActivity : AppCompatActivity() {
 
     protected fun getBundleExtras(extras: Bundle) {
         // getString with a default returns "" rather than null when the key is missing or holds
-        // null.
+        // null; an empty title counts as none.
         mUrl = extras.getString(ARG_URL, "")
         mInitTitle = extras.getString(ARG_TITLE, "")
         mType = extras.getInt(ARG_TYPE, 0)
@@ -120,7 +121,8 @@ class WeActivity : AppCompatActivity() {
 
 
     private fun getAgreement() {
-        CoroutineScope(Dispatchers.Main).launch {
+        // Runs on the main thread and is cancelled when the screen is destroyed.
+        lifecycleScope.launch {
             try {
                 val service = QBRetrofitClient(2).service
                 val result = service.getAgreementConfig()
@@ -149,7 +151,8 @@ class WeActivity : AppCompatActivity() {
 
             }
             // Runs after success or failure, so the WebView always gets a cached page or the error
-            // address.
+            // address, unless the screen was closed meanwhile.
+            ensureActive()
             loadWebView()
         }
     }
@@ -169,7 +172,7 @@ class WeActivity : AppCompatActivity() {
         webSettings.setAppCacheEnabled(false)
 
         //设置缓存模式
-        webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+        webSettings.cacheMode = WebSettings.LOAD_DEFAULT
 
 
         //设置是否支持缩放
@@ -182,9 +185,9 @@ class WeActivity : AppCompatActivity() {
         //设置默认字体大小
         webSettings.defaultFontSize = 12
 
-        // setWebContentsDebuggingEnabled exists only from API 19.
+        // setWebContentsDebuggingEnabled exists only from API 19; debug builds alone allow it.
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
         }
 
     }
@@ -266,7 +269,7 @@ class WeActivity : AppCompatActivity() {
     val webChomrClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
-            if (mInitTitle != null) {
+            if (!mInitTitle.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.tv_title)!!.text = mInitTitle
             } else {
                 findViewById<TextView>(R.id.tv_title)!!.text = title

@@ -116,6 +116,9 @@ class TakeCamTest {
         val cam = open(false)
         cam.click(R.id.tv_switch_camera)
         assertTrue(near(StandInCamera.sceneColor(CameraSelector.DEFAULT_BACK_CAMERA), previewColor(cam)))
+        // each bound lens hands the analyzer a frame, which it must close
+        awaitMain { StandInCamera.openFrames() == 0 }
+        assertEquals(0, StandInCamera.openFrames())
         val shot = shoot(cam)
         cam.click(R.id.tv_take_camera_use)
         assertTrue(markLeft(shot))
@@ -123,5 +126,12 @@ class TakeCamTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cam).resultCode)
         assertEquals(shot.path, shadowOf(cam).resultIntent.getStringExtra("imageUri"))
         assertTrue(cam.isFinishing)
+    }
+
+    @Test
+    fun shutterBeforeTheCameraIsBoundTakesNothing() {
+        val cam = Robolectric.buildActivity(QBTakeCamActivity::class.java).create().start().resume().get()
+        cam.click(R.id.iv_take_picture)
+        assertEquals(View.VISIBLE, cam.findViewById<View>(R.id.previewView).visibility)
     }
 }

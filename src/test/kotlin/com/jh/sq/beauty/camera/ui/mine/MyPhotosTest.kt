@@ -106,5 +106,10 @@ class MyPhotosTest {
         idleFor(2000)
         assertTrue(me.urls().isEmpty())
         assertEquals(View.GONE, me.findViewById<View>(R.id.tv_edit).visibility)
+
+        // the screen is left within the two seconds: nothing is reloaded into the gone view
+        (refresh.get(me.findViewById(R.id.refresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        main.supportFragmentManager.run { beginTransaction().remove(fragments.single { it is MeFragment }).commitNow() }
+        idleFor(2000)
     }
 }
