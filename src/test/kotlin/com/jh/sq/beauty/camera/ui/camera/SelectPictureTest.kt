@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -93,7 +94,8 @@ class SelectPictureTest {
         assertFalse(request.intent.getBooleanExtra("isTake", true))
 
         val shot = picture(File(dir, "shot.png"), Color.GREEN)
-        val received = SystemClock.uptimeMillis() // frames drawn meanwhile move the clock
+        ShadowChoreographer.setPaused(true) // else each frame drawn (e.g. a thumbnail arriving) moves the clock on
+        val received = SystemClock.uptimeMillis()
         shadowOf(pick).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", shot))
         assertEquals(listOf(a, shot), store.paths)
         assertTrue(pick.adapter.chooseOnePicture.isEmpty())

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -94,7 +95,8 @@ class MyPhotosTest {
 
         store(p1, p2)
         val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        val pulled = SystemClock.uptimeMillis() // frames drawn meanwhile move the clock
+        ShadowChoreographer.setPaused(true) // else each frame drawn (e.g. a thumbnail arriving) moves the clock on
+        val pulled = SystemClock.uptimeMillis()
         (refresh.get(me.findViewById(R.id.refresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         idleFor(pulled + 1999 - SystemClock.uptimeMillis())
         assertEquals(listOf(p2), me.urls())
