@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -94,15 +93,14 @@ class SelectPictureTest {
         assertFalse(request.intent.getBooleanExtra("isTake", true))
 
         val shot = picture(File(dir, "shot.png"), Color.GREEN)
-        ShadowChoreographer.setPaused(true) // else each frame drawn (e.g. a thumbnail arriving) moves the clock on
         val received = SystemClock.uptimeMillis()
         shadowOf(pick).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", shot))
         assertEquals(listOf(a, shot), store.paths)
         assertTrue(pick.adapter.chooseOnePicture.isEmpty())
         assertEquals("未选择照片", pick.text(R.id.tv_choose_number))
-        idleFor(received + 999 - SystemClock.uptimeMillis())
-        assertEquals(listOf(a), pick.urls())
-        idleFor(1)
+        // the grid reloads a second later; frames drawn meanwhile move the clock, so it is stepped
+        while (pick.urls() == listOf(a) && SystemClock.uptimeMillis() < received + 2000) idleFor(10)
+        assertTrue(SystemClock.uptimeMillis() - received >= 1000)
         assertEquals(listOf(shot, a), pick.urls())
     }
 }

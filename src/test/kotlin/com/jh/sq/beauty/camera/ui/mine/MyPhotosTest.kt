@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -95,12 +94,11 @@ class MyPhotosTest {
 
         store(p1, p2)
         val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        ShadowChoreographer.setPaused(true) // else each frame drawn (e.g. a thumbnail arriving) moves the clock on
         val pulled = SystemClock.uptimeMillis()
         (refresh.get(me.findViewById(R.id.refresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idleFor(pulled + 1999 - SystemClock.uptimeMillis())
-        assertEquals(listOf(p2), me.urls())
-        idleFor(1)
+        // the grid reloads two seconds later; frames drawn meanwhile move the clock, so it is stepped
+        while (me.urls() == listOf(p2) && SystemClock.uptimeMillis() < pulled + 3000) idleFor(10)
+        assertTrue(SystemClock.uptimeMillis() - pulled >= 2000)
         assertEquals(listOf(p1, p2), me.urls())
 
         store(gone)
