@@ -44,8 +44,8 @@ class QBRetrofitClient constructor(hostType: Int) {
             .addInterceptor(logging) //添加日志拦截器
             .addInterceptor(mLoggingInterceptor)
             .connectTimeout(10, TimeUnit.SECONDS) //10s的链接超时
-            .readTimeout(20, TimeUnit.SECONDS)
-            .writeTimeout(20, TimeUnit.SECONDS)
+            .readTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+            .writeTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)
         return client.build()
     }

@@ -13,6 +13,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.jh.sq.beauty.camera.R
 import com.jh.sq.beauty.camera.bean.QBComic
+import com.jh.sq.beauty.camera.net.OTHER_URL
 import com.jh.sq.beauty.camera.net.QBRetrofitClient
 import com.jh.sq.beauty.camera.ui.base.BaseActivity
 import com.jh.sq.beauty.camera.util.Base64Util
@@ -181,7 +182,7 @@ class QBPictureHcActivity : BaseActivity() {
         lanuch = CoroutineScope(Dispatchers.Main).launch {
 
             try {
-                val service = QBRetrofitClient(3).service
+                val service = QBRetrofitClient(OTHER_URL).service
                 val apiResponse = service.getStyleTranse(map)
                 configs = apiResponse
                 // A response whose log_id equals 18 closes the screen without saving anything or
@@ -217,7 +218,7 @@ class QBPictureHcActivity : BaseActivity() {
     fun getSelfieAnime(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = QBRetrofitClient(3).service
+                val service = QBRetrofitClient(OTHER_URL).service
                 val apiResponse = service.getSelfieAnime(map)
                 configs = apiResponse
                 if (apiResponse.log_id != null && apiResponse.log_id == 18L) {
@@ -248,7 +249,7 @@ class QBPictureHcActivity : BaseActivity() {
     fun getColourize(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = QBRetrofitClient(3).service
+                val service = QBRetrofitClient(OTHER_URL).service
                 val apiResponse = service.getColourize(map)
                 configs = apiResponse
                 if (apiResponse.log_id != null && apiResponse.log_id == 18L) {
@@ -279,7 +280,7 @@ class QBPictureHcActivity : BaseActivity() {
     fun getDehaze(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = QBRetrofitClient(3).service
+                val service = QBRetrofitClient(OTHER_URL).service
                 val apiResponse = service.getDehaze(map)
                 configs = apiResponse
                 if (apiResponse.log_id != null && apiResponse.log_id == 18L) {
@@ -310,7 +311,7 @@ class QBPictureHcActivity : BaseActivity() {
     fun getContrastEnhance(map: MutableMap<String, Any>) {
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = QBRetrofitClient(3).service
+                val service = QBRetrofitClient(OTHER_URL).service
                 val apiResponse = service.getContrastEnhance(map)
                 configs = apiResponse
                 if (apiResponse.log_id != null && apiResponse.log_id == 18L) {

@@ -80,15 +80,15 @@ class QBResultCameraActivity : BaseActivity() {
             try {
                 // Register the image with the media store and trigger a scan so it shows in the gallery
                 val contentValues = ContentValues()
-                contentValues.put("_data", mImageUri)
-                contentValues.put("mime_type", "image/jpeg")
+                contentValues.put(MediaStore.Images.Media.DATA, mImageUri)
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     contentValues
                 )!!
                 sendBroadcast(
                     Intent(
-                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://$mImageUri")
                     )
                 )

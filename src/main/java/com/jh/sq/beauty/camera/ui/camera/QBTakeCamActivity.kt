@@ -15,6 +15,7 @@ import android.provider.MediaStore
 import android.util.DisplayMetrics
 import android.util.Log
 import android.util.Size
+import android.view.Display
 import android.view.OrientationEventListener
 import android.view.Surface
 import android.view.View
@@ -74,7 +75,7 @@ class QBTakeCamActivity : BaseActivity() {
 
     var savedUri: Uri? = null
 
-    private var displayId: Int = -1
+    private var displayId: Int = Display.INVALID_DISPLAY
 
     private val displayManager: DisplayManager by lazy {
         getSystemService(DISPLAY_SERVICE) as DisplayManager
@@ -465,9 +466,9 @@ class QBTakeCamActivity : BaseActivity() {
         // back-camera shots rotated by their EXIF angle, then mirrored. Everyone else gets
         // front-camera shots mirrored. The result overwrites the file at path as PNG; when that
         // write fails the user is told and the photo is not handed on.
-        if(Build.MANUFACTURER.toUpperCase() != "OPPO" || android.os.Build.VERSION.SDK_INT < 29) {
-            if(Build.MANUFACTURER.toUpperCase() != "VIVO" || android.os.Build.VERSION.SDK_INT < 29) {
-                if (Build.MANUFACTURER.toUpperCase() == "XIAOMI" && android.os.Build.VERSION.SDK_INT >= 29) {
+        if(Build.MANUFACTURER.toUpperCase() != "OPPO" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if(Build.MANUFACTURER.toUpperCase() != "VIVO" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                if (Build.MANUFACTURER.toUpperCase() == "XIAOMI" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     var takeBitmap =
                         BitmapFactory.decodeFile(path)
                     if (lensFacing == CameraSelector.DEFAULT_BACK_CAMERA) {
@@ -549,8 +550,8 @@ class QBTakeCamActivity : BaseActivity() {
         if (isTake) {
 
 
-            if(Build.MANUFACTURER.toUpperCase() != "OPPO" || android.os.Build.VERSION.SDK_INT < 29) {
-                if(Build.MANUFACTURER.toUpperCase() != "XIAOMI" || android.os.Build.VERSION.SDK_INT < 29) {
+            if(Build.MANUFACTURER.toUpperCase() != "OPPO" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                if(Build.MANUFACTURER.toUpperCase() != "XIAOMI" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
                     val values = ContentValues()
                     values.put(
@@ -558,7 +559,7 @@ class QBTakeCamActivity : BaseActivity() {
                         path
                     )
 
-                    if(android.os.Build.VERSION.SDK_INT > 29) {
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                     } else {
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
@@ -573,7 +574,7 @@ class QBTakeCamActivity : BaseActivity() {
 
             sendBroadcast(
                 Intent(
-                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://$path")
                 )
             )
@@ -598,7 +599,7 @@ class QBTakeCamActivity : BaseActivity() {
 
         // The isFinishing check avoids calling finish again if the page is already closing.
         if (fromMsg == "111") {
-            if (!this@QBTakeCamActivity.isFinishing) {
+            if (!isFinishing) {
                 finish()
             }
         }
@@ -608,7 +609,7 @@ class QBTakeCamActivity : BaseActivity() {
         override fun onDisplayAdded(displayId: Int) = Unit
         override fun onDisplayRemoved(displayId: Int) = Unit
         // Only changes on the display captured at startup update the capture rotation. Until then
-        // displayId is -1 and nothing matches.
+        // displayId is Display.INVALID_DISPLAY and nothing matches.
         override fun onDisplayChanged(displayId: Int) = findViewById<PreviewView>(R.id.previewView)?.let { view ->
             if (displayId == this@QBTakeCamActivity.displayId) {
                 Log.d("ComicCameraActivity", "Rotation changed: ${view.display.rotation}")

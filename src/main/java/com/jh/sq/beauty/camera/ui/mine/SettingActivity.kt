@@ -140,8 +140,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                 }
                 deleteUserDialog!!.setSureListen(object : QBDeleteUserDialog.OnClickListen {
                     override fun onClickSure() {
-                        // The literal 0 is the value of Toast.LENGTH_SHORT.
-                        Toast.makeText(this@SettingActivity,"已撤销协议，3s后将自动退出应用",0).show()
+                        Toast.makeText(this@SettingActivity,"已撤销协议，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
                         // Each tap posts another copy. The first copy to run after 3000 ms removes
                         // the rest.
                         mHandler2.postDelayed(mGoUnlockTask, 3000)

@@ -16,6 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import com.gyf.immersionbar.ImmersionBar
 import com.jh.sq.beauty.camera.BuildConfig
 import com.jh.sq.beauty.camera.R
+import com.jh.sq.beauty.camera.net.NEW_URL
 import com.jh.sq.beauty.camera.net.QBRetrofitClient
 import com.jh.sq.beauty.camera.ui.webview.WebConfig.ARG_TITLE
 import com.jh.sq.beauty.camera.ui.webview.WebConfig.ARG_TYPE
@@ -124,7 +125,7 @@ class WeActivity : AppCompatActivity() {
         // Runs on the main thread and is cancelled when the screen is destroyed.
         lifecycleScope.launch {
             try {
-                val service = QBRetrofitClient(2).service
+                val service = QBRetrofitClient(NEW_URL).service
                 val result = service.getAgreementConfig()
                 // The cache is updated only on code 200 with non-null data. Otherwise the previous
                 // URLs stay.
@@ -186,7 +187,7 @@ class WeActivity : AppCompatActivity() {
         webSettings.defaultFontSize = 12
 
         // setWebContentsDebuggingEnabled exists only from API 19; debug builds alone allow it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
         }
 

@@ -4,6 +4,7 @@ import com.jh.sq.beauty.camera.bean.Feedback
 import com.jh.sq.beauty.camera.bean.QBCommonResultData
 import com.jh.sq.beauty.camera.bean.QBUpdateBean
 import com.jh.sq.beauty.camera.bean.QBUpdateRequest
+import com.jh.sq.beauty.camera.net.NEW_URL
 import com.jh.sq.beauty.camera.net.QBApiService
 import com.jh.sq.beauty.camera.net.QBCommonResult
 import com.jh.sq.beauty.camera.net.QBRetrofitClient
@@ -20,8 +21,8 @@ class DataSource {
 
 
     private suspend fun requestFeedback(beanWm: Feedback): QBCommonResultData<String> {
-        // A new client is built on every call, with the same argument 2 that updateStatu uses.
-        val service: QBApiService = QBRetrofitClient(2).service
+        // A new client is built on every call, with NEW_URL, as updateStatu uses.
+        val service: QBApiService = QBRetrofitClient(NEW_URL).service
         val feedback: QBCommonResult<String> = service.getFeedResult(beanWm)
         // Only code 200 counts as success. Any other code becomes an Error wrapping IOException,
         // with the server message appended directly to the text.
@@ -41,7 +42,7 @@ class DataSource {
 
 
     private suspend fun updateStatu(body: QBUpdateRequest): QBCommonResultData<QBUpdateBean> {
-        val service: QBApiService = QBRetrofitClient(2).service
+        val service: QBApiService = QBRetrofitClient(NEW_URL).service
         val result: QBCommonResult<QBUpdateBean> = service.getUpdate(body)
         // Same rule as feedback: 200 gives Success, any other code gives an IOException Error.
         if (result.code == 200) {
