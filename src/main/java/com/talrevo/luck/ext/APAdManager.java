@@ -162,7 +162,7 @@ public class APAdManager {
 		// Show, close, load success, load failure and video errors reach the callback.
 		mInterstitialAd.setAdListener(new ATInterstitialExListener() {
 			@Override
-			public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+			public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
 
 			}
 

@@ -282,13 +282,13 @@ fun showInterstitial(activity: Activity) {
         return
     }
     try{
-        val activity = YIActivityUtil.getInstance().getActivity(
+        val rewardActivity = YIActivityUtil.getInstance().getActivity(
             Class.forName(
-                YSky.getPkg()+".ui.RewardActivity"));
+                YSky.getPkg()+".ui.RewardActivity"))
         LogUtils.e("ON_STOPON_1")
-        if (activity != null) {
+        if (rewardActivity != null) {
             LogUtils.e("ON_STOPON_2")
-            YIActivityUtil.getInstance().finishActivity(activity)
+            YIActivityUtil.getInstance().finishActivity(rewardActivity)
         }
     }catch (e: Exception){
         e.printStackTrace()

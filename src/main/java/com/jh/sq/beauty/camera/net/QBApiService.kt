@@ -53,7 +53,7 @@ interface QBApiService {
      * 反馈
      */
     @POST("gj_app/v1/feedback/add.json")
-    suspend fun getFeedResult(@Body map: Feedback): QBCommonResult<String>
+    suspend fun getFeedResult(@Body body: Feedback): QBCommonResult<String>
 
 
 

@@ -149,13 +149,13 @@ public class AlexGromoreSplashAdapter extends CustomSplashAdapter {
      * @return
      */
     @Override
-    public boolean startBiddingRequest(Context context, Map<String, Object> map, Map<String, Object> map1, ATBiddingListener atBiddingListener) {
+    public boolean startBiddingRequest(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATBiddingListener atBiddingListener) {
 
         LogUtils.e("AlexGromoreSplashAdapter=startBiddingRequest");
         // The flag must be set before loading, so that onSplashRenderSuccess takes the bidding
         // branch. The result arrives later through the listener.
         isC2SBidding = true;
-        loadCustomNetworkAd(context, map, map1);
+        loadCustomNetworkAd(context, serverExtra, localExtra);
         return true;
     }
 

@@ -20,7 +20,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Any exception is ignored so that creation still continues.
         try {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        } catch (localThrowable: Exception) {
+        } catch (e: Exception) {
         }
         initImmersionBar()
         initActivity(savedInstanceState)

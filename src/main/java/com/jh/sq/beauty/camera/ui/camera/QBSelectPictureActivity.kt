@@ -39,7 +39,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
         return com.jh.sq.beauty.camera.R.layout.choose_picture_activity_d
     }
 
-    var DChoosePictureAdapter: QBChoosePictureAdapter? = null
+    var choosePictureAdapter: QBChoosePictureAdapter? = null
     val TAKEPICTURE = 1
     var intentType = 1
     var again: String? = null
@@ -128,18 +128,18 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
         again = intent.getStringExtra("again")
         isCameraToGallery = intent.getBooleanExtra("isCameraToGallery", false)
 
-        val ms = GridLayoutManager(this, 3)
-        ms.orientation = GridLayoutManager.VERTICAL
-        rv.layoutManager = ms
+        val layoutManager = GridLayoutManager(this, 3)
+        layoutManager.orientation = GridLayoutManager.VERTICAL
+        rv.layoutManager = layoutManager
         // With no item animator, no change animation runs when cells are refreshed.
         rv.itemAnimator = null
-        DChoosePictureAdapter = QBChoosePictureAdapter(this, dataList, intentType)
-        rv.adapter = DChoosePictureAdapter
+        choosePictureAdapter = QBChoosePictureAdapter(this, dataList, intentType)
+        rv.adapter = choosePictureAdapter
 
 
         checkAndRequestPermission()
 
-        DChoosePictureAdapter!!.setGridSpanSizeLookup(object : GridSpanSizeLookup {
+        choosePictureAdapter!!.setGridSpanSizeLookup(object : GridSpanSizeLookup {
             override fun getSpanSize(
                 gridLayoutManager: GridLayoutManager,
                 viewType: Int,
@@ -157,7 +157,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
         /**
          * 设置Item子项的点击事件
          */
-        DChoosePictureAdapter!!.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+        choosePictureAdapter!!.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             val bean: QBChoosePicture = adapter.data[position] as QBChoosePicture
             when (view.id) {
 
@@ -167,19 +167,19 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                     // choosePicture and chooseOnePicUrlList each hold at most one entry.
                     if (choosePicture.containsKey(position)) {
                         choosePicture.clear()
-                        DChoosePictureAdapter!!.deleteAllChoosePicture()
+                        choosePictureAdapter!!.deleteAllChoosePicture()
                         chooseOnePicUrlList.clear()
                         // Deselecting changes only the tapped cell, so refreshing that one item is
                         // enough.
                         adapter.notifyItemChanged(position)
                     } else {
                         choosePicture.clear()
-                        DChoosePictureAdapter!!.deleteAllChoosePicture()
+                        choosePictureAdapter!!.deleteAllChoosePicture()
                         chooseOnePicUrlList.clear()
                         choosePicture.put(position, true)
                         val url: String = bean.url
                         chooseOnePicUrlList.add(url)
-                        DChoosePictureAdapter!!.setChooseOnePicture(position, true)
+                        choosePictureAdapter!!.setChooseOnePicture(position, true)
                         // The previously selected cell changed too, and its position is no longer
                         // known here, so the whole list is refreshed.
                         adapter.notifyDataSetChanged()
@@ -252,8 +252,8 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                 dataList.add(choosePicBean)
             }
 
-            if (DChoosePictureAdapter != null) {
-                DChoosePictureAdapter!!.notifyDataSetChanged()
+            if (choosePictureAdapter != null) {
+                choosePictureAdapter!!.notifyDataSetChanged()
             }
 
             return photoList
@@ -333,7 +333,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
 
                         // The reload changes item positions, so the stored selection positions
                         // would point at other pictures. The selection is therefore reset.
-                        DChoosePictureAdapter!!.deleteAllChoosePicture()
+                        choosePictureAdapter!!.deleteAllChoosePicture()
                         choosePicture.clear()
                         chooseTwoPicUrlList.clear()
                         chooseOnePicUrlList.clear()

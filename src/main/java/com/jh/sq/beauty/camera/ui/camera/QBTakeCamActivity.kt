@@ -141,15 +141,15 @@ class QBTakeCamActivity : BaseActivity() {
 
         // The guide dialog shows while the stored count is 0 to 9. Each showing increments it, so
         // it stops after ten launches.
-        val first =
+        val dialogCount =
             SharedPreUtils.getInstance().getParam("comera_dialog_count", 0) as Int
-        if (first < 10) {
+        if (dialogCount < 10) {
             if (wmTakeCameraUseDialog == null) {
                 wmTakeCameraUseDialog = QBTakeCameraUseDialog(this)
             }
             wmTakeCameraUseDialog?.show()
 
-            SharedPreUtils.getInstance().setParam("comera_dialog_count", first + 1)
+            SharedPreUtils.getInstance().setParam("comera_dialog_count", dialogCount + 1)
         }
         // Created before the posted startCamera runs, because the analyzer and capture callbacks
         // use it. It is shut down in onDestroy.
@@ -170,11 +170,11 @@ class QBTakeCamActivity : BaseActivity() {
         }
 
         if (!dataList.isNullOrEmpty() && dataList.size > 0) {
-            val get = dataList.get(0)
+            val latestPhoto = dataList.get(0)
             val cornerTransform = CornerTransform(this, dip2px(this, 10))
             //设置哪几个圆角生效
             cornerTransform.setExceptCorner(false, false, false, false)
-            Glide.with(this).load(get)
+            Glide.with(this).load(latestPhoto)
                 .transform(cornerTransform)
                 .into(
                     findViewById(R.id.iv_gallery)
@@ -300,13 +300,13 @@ class QBTakeCamActivity : BaseActivity() {
     // *****************************  相 机 Start *******************************
 
     private fun startCamera() {
-        val processCameraProvider = ProcessCameraProvider.getInstance(this)
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
         // The listener runs on the main executor, so reading views and binding to the lifecycle
         // happen on the UI thread.
-        processCameraProvider.addListener({
+        cameraProviderFuture.addListener({
 
             cameraProvider = try {
-                processCameraProvider.get()
+                cameraProviderFuture.get()
             } catch (e: InterruptedException) {
                 Toast.makeText(this, "Error starting camera", Toast.LENGTH_SHORT).show()
                 return@addListener
@@ -385,17 +385,17 @@ class QBTakeCamActivity : BaseActivity() {
         // The stored camera_mirror flag is inverted into the metadata, with defaults true for back
         // and false for front. So by default only front-camera shots are written flipped
         // horizontally.
-        var appTempMetadata = ImageCapture.Metadata()
+        val metadata = ImageCapture.Metadata()
 
 
         if (lensFacing == CameraSelector.DEFAULT_BACK_CAMERA) {
             val cameraMirror =
                 com.jljz.ok.utils.SPUtils.getInstance().getBoolean("camera_mirror", true)
-            appTempMetadata.isReversedHorizontal = !cameraMirror
+            metadata.isReversedHorizontal = !cameraMirror
         } else {
             val cameraMirror =
                 com.jljz.ok.utils.SPUtils.getInstance().getBoolean("camera_mirror", false)
-            appTempMetadata.isReversedHorizontal = !cameraMirror
+            metadata.isReversedHorizontal = !cameraMirror
         }
 
         // Create output options object which contains file + metadata
@@ -408,7 +408,7 @@ class QBTakeCamActivity : BaseActivity() {
             System.currentTimeMillis().toString() + ".png"
         )
         val outputOptions = ImageCapture.OutputFileOptions.Builder(file)
-            .setMetadata(appTempMetadata)
+            .setMetadata(metadata)
             .build()
 
 

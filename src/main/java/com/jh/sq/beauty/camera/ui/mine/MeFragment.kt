@@ -196,37 +196,37 @@ class MeFragment : BaseFragment() {
      * requestEachCombined emits one result for all permissions in ss. It counts as granted only if
      * every permission is granted.
      */
-    private fun checkAndRequestPermission(i: Int) {
+    private fun checkAndRequestPermission(type: Int) {
         val rxPermissions = RxPermissions(this)
         rxPermissions
                 .requestEachCombined(*ss)
                 .subscribe { permission ->
-                    pos = i
+                    pos = type
                     if (permission.granted) {
                         // Types 1, 2, 4, 5 and 8 open the camera and 3, 6 and 7 open picture
                         // selection. Any other type opens nothing.
                         when (pos) {
                             1, 2, 4, 5, 8 -> {
                                 val intent = Intent(activity, QBTakeCamActivity::class.java)
-                                intent.putExtra("type", i)
+                                intent.putExtra("type", type)
                                 intent.putExtra("isTake", true)
                                 startActivity(intent)
                             }
                             3, 6, 7 -> {
                                 val intent = Intent(activity, QBSelectPictureActivity::class.java)
-                                intent.putExtra("type", i)
+                                intent.putExtra("type", type)
                                 startActivity(intent)
                             }
                         }
                     } else if (permission.shouldShowRequestPermissionRationale) {
-                        showPermissionDialog(1, i)
+                        showPermissionDialog(1, type)
                     } else {
-                        showPermissionDialog(2, i)
+                        showPermissionDialog(2, type)
                     }
                 }
     }
 
-    private fun showPermissionDialog(i: Int, type: Int) {
+    private fun showPermissionDialog(authType: Int, type: Int) {
         // The dialog is created once and reused. Its listener is replaced on every call so it uses
         // the latest type.
         if (!::wmPermissionsDialog.isInitialized) {
@@ -234,7 +234,7 @@ class MeFragment : BaseFragment() {
         }
         wmPermissionsDialog.setOnSelectButtonListener(object : QBPermissionsTipDialogD.OnSelectQuitListener {
             override fun sure() {
-                if (i == 1) {
+                if (authType == 1) {
                     checkAndRequestPermission(type)
                 } else {
                     PermissionUtil.GoToSetting(activity)
