@@ -70,13 +70,13 @@ fun setViewMarginBottom(view: View, naviHeight: Int) {
     view.layoutParams = layout
 }
 
-fun stringFormat(text: String, amount: String): String = java.lang.String.format(text, amount)
+fun stringFormat(text: String, amount: String): String = String.format(text, amount)
 
 fun Context.getFormatString(@StringRes stringID: Int, first: String, second: String) =
-    this.resources.getString(stringID, first, second)
+    resources.getString(stringID, first, second)
 
 private fun countRenderTextIndex(goldAmount: String, completeCopy: String): Triple<String, Int, Int> {
-    val totalAmount = java.lang.String.format(completeCopy, goldAmount)
+    val totalAmount = String.format(completeCopy, goldAmount)
     val numStartIndex = totalAmount.indexOf(goldAmount)
     val numLastIndex = goldAmount.length + numStartIndex
     return Triple(totalAmount, numStartIndex, numLastIndex)
@@ -217,7 +217,7 @@ fun showInterstitial(activity: Activity,isClick: Boolean? = false,xCallBack: YRe
             }
             bean = YBean(LuckTypeId.INSERT, YDetailHelper.findXBeanByPositionId(YSky.decode(IN_DEEP_VIDEO))!!.getLuckId())
         }
-        var isShow = false;
+        var isShow = false
         LuckSource.Builder(activity,bean)
             .setYResultCallBack(object : YResultCallBack() {
                 override fun onAdLoadSuccess(luckId: String?) {
@@ -457,7 +457,7 @@ fun showInterstitialAll(activity: Activity, isClick: Boolean? = false,lister: YR
             }
             bean = YBean(LuckTypeId.INSERT, YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL)!!.getLuckId())
         }
-        var isShow = false;
+        var isShow = false
         LuckSource.Builder(activity,bean)
             .setYResultCallBack(object : YResultCallBack() {
                 override fun onAdLoadSuccess(luckId: String?) {
@@ -572,14 +572,14 @@ fun proloadXN(context: Activity){
 fun proloadSplash(context: Activity){
     try {
         if(YDetailHelper.findXBeanByPositionId(YSky.decode(IN_NOW_SPEED_VIDEO)) != null){
-            var splashAd =  ATSplashAd((context as Context), YDetailHelper.findXBeanByPositionId(YSky.decode(IN_NOW_SPEED_VIDEO))!!.getLuckId(), null)
+            var splashAd =  ATSplashAd(context, YDetailHelper.findXBeanByPositionId(YSky.decode(IN_NOW_SPEED_VIDEO))!!.getLuckId(), null)
             //开屏广告是否有缓存。
             if(!splashAd.isAdReady()){
                 splashAd.loadAd()
             }
         }
         if(YDetailHelper.findXBeanByPositionId(YSky.decode(IN_PHONE_COOLING_BANNER)) != null){
-            var splashAd2 =  ATSplashAd((context as Context), YDetailHelper.findXBeanByPositionId(YSky.decode(IN_PHONE_COOLING_BANNER))!!.getLuckId(), null)
+            var splashAd2 =  ATSplashAd(context, YDetailHelper.findXBeanByPositionId(YSky.decode(IN_PHONE_COOLING_BANNER))!!.getLuckId(), null)
             //开屏广告是否有缓存。
             if(!splashAd2.isAdReady()){
                 splashAd2.loadAd()
@@ -615,7 +615,7 @@ fun showSplashAd(
         }
         var keyId = IN_SPLASH
         if(YDetailHelper.findXBeanByPositionId(YSky.decode(IN_PHONE_COOLING_BANNER)) != null){
-            var splashAd =  ATSplashAd((activity as Context), YDetailHelper.findXBeanByPositionId(YSky.decode(IN_PHONE_COOLING_BANNER))!!.getLuckId(), null)
+            var splashAd =  ATSplashAd(activity, YDetailHelper.findXBeanByPositionId(YSky.decode(IN_PHONE_COOLING_BANNER))!!.getLuckId(), null)
             //开屏广告是否有缓存。
             if(splashAd.isAdReady()){
                 keyId = IN_PHONE_COOLING_BANNER

@@ -1,17 +1,22 @@
 package com.jh.sq.beauty.camera.app
 
+import com.jh.sq.beauty.camera.model.FeedbackViewModel
 import com.jh.sq.beauty.camera.model.HsAiViewModel
+import com.jh.sq.beauty.camera.model.MainViewModel
 import com.jh.sq.beauty.camera.model.SplashViewModel
+import com.jh.sq.beauty.camera.model.repository.FeedbackRepository
+import com.jh.sq.beauty.camera.model.repository.HsRepository
+import com.jh.sq.beauty.camera.model.repository.MaRepository
 import com.jh.sq.beauty.camera.model.repository.SplRepository
 import com.jh.sq.beauty.camera.model.repository.datasource.DataSource
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val viewModelModule = module {
-    viewModel { com.jh.sq.beauty.camera.model.FeedbackViewModel(get()) }
+    viewModel { FeedbackViewModel(get()) }
     viewModel { SplashViewModel(get()) }
 
-    viewModel { com.jh.sq.beauty.camera.model.MainViewModel(get()) }
+    viewModel { MainViewModel(get()) }
     viewModel { HsAiViewModel(get()) }
 
 }
@@ -19,10 +24,10 @@ val viewModelModule = module {
 val repositoryModule = module {
     // single creates one DataSource, which every repository below shares through get().
     single { DataSource() }
-    single { com.jh.sq.beauty.camera.model.repository.FeedbackRepository(get()) }
+    single { FeedbackRepository(get()) }
     single { SplRepository(get()) }
-    single { com.jh.sq.beauty.camera.model.repository.MaRepository(get()) }
-    single { com.jh.sq.beauty.camera.model.repository.HsRepository(get()) }
+    single { MaRepository(get()) }
+    single { HsRepository(get()) }
 
 }
 

@@ -48,7 +48,7 @@ class PermissionDialog(
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            this.ownerActivity?.finish()
+            ownerActivity?.finish()
         }
         return true
     }

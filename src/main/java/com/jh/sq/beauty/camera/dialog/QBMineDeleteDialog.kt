@@ -12,15 +12,14 @@ class QBMineDeleteDialog(context: Context) : QBBaseDialog(context) {
     var tcontext: Context? = context
 
     override fun init() {
-        val dialog = this
         //确认
         findViewById<TextView>(R.id.bt_sure).setOnClickListener {
             listener?.sure()
-            dialog.dismiss()
+            dismiss()
         }
         //取消
         findViewById<TextView>(R.id.bt_cancel).setOnClickListener {
-            dialog.dismiss()
+            dismiss()
         }
     }
 

@@ -27,7 +27,7 @@ class QBUseSpecialEffectDialog(context: Context, type: Int, recommend: Boolean, 
     fun setImagebg(type: Int) {
         when (type) {
             1 -> {
-                this.findViewById<ImageView>(R.id.iv_bg_home_popup)?.setImageResource(R.mipmap.znbm_big)
+                findViewById<ImageView>(R.id.iv_bg_home_popup)?.setImageResource(R.mipmap.znbm_big)
             }
             3 -> {
                 findViewById<ImageView>(R.id.iv_bg_home_popup)?.setImageResource(R.mipmap.hbtxss_big)

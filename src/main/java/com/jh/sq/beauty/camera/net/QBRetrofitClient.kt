@@ -16,14 +16,12 @@ class QBRetrofitClient constructor(hostType: Int) {
     /**
      * The service, with its client and Retrofit, is built on first access and then reused.
      */
-    private val serviceLazy = lazy {
+    val service: QBApiService by lazy {
         getService(
             QBApiService::class.java,
             hostType
         )
     }
-
-    val service: QBApiService get() = serviceLazy.value
 
     private val mLoggingInterceptor: Interceptor = QBBodyLogInterceptor()
 

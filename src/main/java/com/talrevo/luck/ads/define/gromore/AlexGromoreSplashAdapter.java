@@ -73,7 +73,7 @@ public class AlexGromoreSplashAdapter extends CustomSplashAdapter {
                         .setMediationAdSlot(mediationAdSoltBuilder.build())
                         .build();
 
-                TTAdNative adNativeLoader = TTAdSdk.getAdManager().createAdNative(((Activity) context));
+                TTAdNative adNativeLoader = TTAdSdk.getAdManager().createAdNative((Activity) context);
                 adNativeLoader.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
                     // Nothing is reported here. Readiness or a bid price is reported only once
                     // rendering succeeds.

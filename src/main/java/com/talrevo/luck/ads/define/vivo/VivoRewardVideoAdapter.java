@@ -79,7 +79,6 @@ public class VivoRewardVideoAdapter extends CustomRewardVideoAdapter {
                 vivoRewardVideoAd = null;
             }
         } catch (Exception e) {
-            ;
         }
     }
 

@@ -81,7 +81,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (null != baseDialogFragment) {
             baseDialogFragment?.dismiss()
             // Cleared so that the next showProgressDialog creates a new fragment.
-            baseDialogFragment = (null)
+            baseDialogFragment = null
         }
     }
 

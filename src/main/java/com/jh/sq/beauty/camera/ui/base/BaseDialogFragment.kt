@@ -38,7 +38,7 @@ class BaseDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val tvMessage: TextView = requireView().findViewById(R.id.tvMessage)
-        tvMessage.text = getString((if (null != messageResId) messageResId else R.string.loading)!!)
+        tvMessage.text = getString(messageResId ?: R.string.loading)
     }
 
     fun show(manager: FragmentManager, messageResId: Int, isCancelable: Boolean = false) {

@@ -33,7 +33,7 @@ class QBImgEnhanceActivity : BaseActivity() {
     // starting value 1 matches what initV shows.
     var type = 1
     override fun initV(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingSmart(this, rl);
+        StatusBarUtil.setPaddingSmart(this, rl)
         nowImageUri = intent.getStringExtra("savePath")
         firstImg = intent.getStringExtra("firstImage")
         fl_now.setBackgroundResource(R.color.transparent)
@@ -103,7 +103,6 @@ class QBImgEnhanceActivity : BaseActivity() {
                     Uri.parse("file://$nowImageUri")
                 )
             )
-            val arrayList = ArrayList<String>()
             var mImgUrls =
                 SharedPreUtils.getInstance().getDataList<String>("templates")
             // Newest entry first. When the list is empty, a new list holding just this path is
@@ -120,8 +119,8 @@ class QBImgEnhanceActivity : BaseActivity() {
 
             // Removing the pending task before posting means repeated saves restart the 2000 ms
             // delay, and the success toast appears only once.
-            mHandler.removeCallbacks(mGoUnlockTask);
-            mHandler.postDelayed(mGoUnlockTask, 2000);
+            mHandler.removeCallbacks(mGoUnlockTask)
+            mHandler.postDelayed(mGoUnlockTask, 2000)
         } else if (nowImageUri != null) {
             showProgressDialog(R.string.saveing)
             // A failed MediaStore insert ends the save with a failure message.
@@ -138,13 +137,12 @@ class QBImgEnhanceActivity : BaseActivity() {
                     )
                 )
             } catch (e: Exception) {
-                e.printStackTrace() ;
+                e.printStackTrace()
                 dismissProgressDialog()
                 Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
                 return
             }
 
-            val arrayList = ArrayList<String>()
             var mImgUrls =
                 SharedPreUtils.getInstance().getDataList<String>("templates")
             if (mImgUrls.size > 0) {
@@ -160,7 +158,7 @@ class QBImgEnhanceActivity : BaseActivity() {
             mHandler.postDelayed(mGoUnlockTask, 2000)
         } else {
             // Reached only when type is 1 and no "savePath" extra was given.
-            Toast.makeText(this, "合成失败，请重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "合成失败，请重试", Toast.LENGTH_SHORT).show()
         }
 
 

@@ -46,11 +46,9 @@ class QBResultCameraActivity : BaseActivity() {
             wmQuitTipDialog!!.setOnSelectButtonListener(object : QBQuitTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     finish()
-                    return
                 }
             })
             wmQuitTipDialog!!.show()
-            return@setOnClickListener
         }
         val tvOk = findViewById<TextView>(R.id.tv_complte)
         RxUtils.doubleClick(tvOk, object : RxUtils.OnEvent {
@@ -61,12 +59,10 @@ class QBResultCameraActivity : BaseActivity() {
                 if (text.equals("保存")) {
                     if (!(mImageUri == null || isSavePic)) {
                         savePicture()
-                        return
                     }
                     return
                 }
                 finish()
-                return
             }
         })
     }
@@ -100,8 +96,7 @@ class QBResultCameraActivity : BaseActivity() {
             }
             // The saved path is put at index 0 of the "templates" list, so the newest entry comes
             // first.
-            var photoList: MutableList<String> = ArrayList()
-            photoList =
+            var photoList: MutableList<String> =
                 SharedPreUtils.getInstance().getDataList<String>("templates")
             if (photoList.size > 0) {
                 photoList.add(0, mImageUri!!)
@@ -122,7 +117,6 @@ class QBResultCameraActivity : BaseActivity() {
         dismissProgressDialog()
         findViewById<TextView>(R.id.tv_complte).text = "完成"
         Toast.makeText(this@QBResultCameraActivity, "保存成功", Toast.LENGTH_SHORT).show()
-        return@Runnable
     }
 
     override fun onDestroy() {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
+import com.jh.sq.beauty.camera.R
 import com.jh.sq.beauty.camera.adapter.QBChoosePictureAdapter
 import com.jh.sq.beauty.camera.bean.QBChoosePicture
 import com.jh.sq.beauty.camera.dialog.QBPermissionsTipDialogD
@@ -36,7 +37,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
     override fun setLayoutId(): Int {
-        return com.jh.sq.beauty.camera.R.layout.choose_picture_activity_d
+        return R.layout.choose_picture_activity_d
     }
 
     var choosePictureAdapter: QBChoosePictureAdapter? = null
@@ -121,7 +122,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
     )
 
     override fun initV(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingSmart(this, findViewById(com.jh.sq.beauty.camera.R.id.rl))
+        StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl))
         StatusBarUtil.darkMode(this)
         // Without extras, the type is 1, again is null and isCameraToGallery is false.
         intentType = intent.getIntExtra("type", 1)
@@ -161,7 +162,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
             val bean: QBChoosePicture = adapter.data[position] as QBChoosePicture
             when (view.id) {
 
-                com.jh.sq.beauty.camera.R.id.iv_choose_pic -> {
+                R.id.iv_choose_pic -> {
                     // Selection is single-choice. Tapping the selected cell clears everything, and
                     // tapping another cell clears the old choice before adding this one. So
                     // choosePicture and chooseOnePicUrlList each hold at most one entry.
@@ -202,11 +203,11 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
     //设置确认按钮的背景  true:亮色   false：暗色
     fun setSureBg(choose: Boolean) {
         if (choose) {
-            tv_sure.backgroundResource = com.jh.sq.beauty.camera.R.drawable.shape_ring_ffffff_20
-            tv_sure.textColorResource = com.jh.sq.beauty.camera.R.color.color_ffffff
+            tv_sure.backgroundResource = R.drawable.shape_ring_ffffff_20
+            tv_sure.textColorResource = R.color.color_ffffff
         } else {
-            tv_sure.backgroundResource = com.jh.sq.beauty.camera.R.drawable.shape_ring_989898_20
-            tv_sure.textColorResource = com.jh.sq.beauty.camera.R.color.color_989898
+            tv_sure.backgroundResource = R.drawable.shape_ring_989898_20
+            tv_sure.textColorResource = R.color.color_989898
         }
     }
 
@@ -306,8 +307,8 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode === TAKEPICTURE) {
-            if (resultCode === RESULT_OK) {
+        if (requestCode == TAKEPICTURE) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     // The camera screen returns the file path under "imageUri".
                     data.getStringExtra("imageUri")?.let { newFile ->

@@ -44,6 +44,7 @@ import com.jh.sq.beauty.camera.util.FileUtils
 import com.jh.sq.beauty.camera.util.RxUtils
 import com.jh.sq.beauty.camera.util.SharedPreUtils
 import com.jh.sq.beauty.camera.util.UploadingImageUtils
+import com.jljz.ok.utils.SPUtils
 
 import java.io.File
 import java.io.FileOutputStream
@@ -121,7 +122,7 @@ class QBTakeCamActivity : BaseActivity() {
         )
     }
 
-    protected val outputDirectory: String by lazy { "${getExternalFilesDir(null)!!.absolutePath}" }
+    protected val outputDirectory: String by lazy { getExternalFilesDir(null)!!.absolutePath }
 
     var isTake = false
     var intentType = 1
@@ -390,11 +391,11 @@ class QBTakeCamActivity : BaseActivity() {
 
         if (lensFacing == CameraSelector.DEFAULT_BACK_CAMERA) {
             val cameraMirror =
-                com.jljz.ok.utils.SPUtils.getInstance().getBoolean("camera_mirror", true)
+                SPUtils.getInstance().getBoolean("camera_mirror", true)
             metadata.isReversedHorizontal = !cameraMirror
         } else {
             val cameraMirror =
-                com.jljz.ok.utils.SPUtils.getInstance().getBoolean("camera_mirror", false)
+                SPUtils.getInstance().getBoolean("camera_mirror", false)
             metadata.isReversedHorizontal = !cameraMirror
         }
 

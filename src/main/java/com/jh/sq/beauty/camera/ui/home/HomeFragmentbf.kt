@@ -43,7 +43,7 @@ class HomeFragmentbf : BaseFragment() {
         super.onHiddenChanged(hidden)
         // Kept in step with hide/show transactions, since a hidden fragment does not go through
         // onPause/onResume.
-        fragemntHidden = hidden;
+        fragemntHidden = hidden
     }
 
     override fun initFData() {
@@ -152,16 +152,16 @@ class HomeFragmentbf : BaseFragment() {
                 val intent = Intent(activity, QBTakeCamActivity::class.java)
                 intent.putExtra("type", type)
                 intent.putExtra("isTake", true)
-                startActivity(intent);
+                startActivity(intent)
             } else {
                 // 权限被拒绝
                 //拒绝但不勾选不再提示  （可以再次提示授权）
                 if (permission.shouldShowRequestPermissionRationale) {
                     // authType 1 asks again through the system prompt. authType 2 means "don't ask
                     // again" was checked, so only the app settings page can grant it.
-                    showPermissionDialog(1, type, isShowVideo);
+                    showPermissionDialog(1, type, isShowVideo)
                 }else { //在拒绝后，勾选不再提示，必须在应用信息中手动开启（不再提示授权）
-                    showPermissionDialog(2, type, isShowVideo);
+                    showPermissionDialog(2, type, isShowVideo)
                 }
 
             }

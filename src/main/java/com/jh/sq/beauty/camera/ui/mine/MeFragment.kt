@@ -165,7 +165,7 @@ class MeFragment : BaseFragment() {
                     // the current selection.
                     wmMineDeleteDialog!!.setOnSelectButtonListener(object : QBMineDeleteDialog.OnSelectQuitListener {
                         override fun sure() {
-                            val dataString: MutableList<String> = SharedPreUtils.getInstance().getDataList<String>("templates") as MutableList<String>
+                            val dataString: MutableList<String> = SharedPreUtils.getInstance().getDataList<String>("templates")
                             // removeAll drops every stored occurrence of each chosen path. The
                             // files themselves are left on disk.
                             dataString.removeAll(chooseDeletePicture)
@@ -230,7 +230,7 @@ class MeFragment : BaseFragment() {
         // The dialog is created once and reused. Its listener is replaced on every call so it uses
         // the latest type.
         if (!::wmPermissionsDialog.isInitialized) {
-            wmPermissionsDialog = QBPermissionsTipDialogD(this.requireContext())
+            wmPermissionsDialog = QBPermissionsTipDialogD(requireContext())
         }
         wmPermissionsDialog.setOnSelectButtonListener(object : QBPermissionsTipDialogD.OnSelectQuitListener {
             override fun sure() {

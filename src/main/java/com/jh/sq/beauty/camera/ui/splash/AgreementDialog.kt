@@ -35,7 +35,7 @@ class AgreementDialog : Dialog {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(com.jh.sq.beauty.camera.R.layout.app_splash_dialog_agreement_d)
+        setContentView(R.layout.app_splash_dialog_agreement_d)
         // Outside taps are ignored, leaving only the buttons or back as ways out.
         setCanceledOnTouchOutside(false)
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
